@@ -1,0 +1,7 @@
+package com.syvidor.vdown;
+
+/**
+ * Empty marker interface with no members.
+ */
+public interface CallbackMarker {
+}
