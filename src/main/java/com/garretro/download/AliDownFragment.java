@@ -27,6 +27,7 @@ import com.syvidor.vdown.DialogOwner;
 import com.syvidor.vdown.DownloadManager2;
 import com.syvidor.vdown.MediaInfo;
 import com.syvidor.vdown.SharedPrefs;
+import com.syvidor.vdown.ViewUtils;
 import com.syvidor.vdown.activity.AlidDownlaodWebtivity;
 import com.syvidor.vdown.activity.AlidownloadLoginActivity;
 import com.safedk.android.utils.Logger;
@@ -40,7 +41,7 @@ public class AliDownFragment extends Fragment {
 
   FrameLayout native_ad_frame;
   NativeAdCenter adCenter = new NativeAdCenter();
-  BannerAdLoader bannerAdCenter = new BannerAdLoader();
+  BannerAdCenter bannerAdCenter = new BannerAdCenter();
   private EditText editText;
   private TextView supported_tv;
   public static final int FILE_PAGE_CODE = 123;
@@ -163,9 +164,9 @@ public class AliDownFragment extends Fragment {
 
   private void setSupported() {
     if (DownloadHelper.isVip(getActivity())) {
-      editText.setHint(getString(R.string.alidownlaodedithittext) + ": " + DownloadHelper.decode("WW91dHViZSwgZmIsIGlucywgdGlrdG9rLCB0d2l0dGVyIGFuZCBvdGhlcnM="));
+      editText.setHint(getString(R.string.alidownlaodedithittext) + ": " + ViewUtils.decodeBase64("WW91dHViZSwgZmIsIGlucywgdGlrdG9rLCB0d2l0dGVyIGFuZCBvdGhlcnM="));
       supported_tv.setVisibility(View.VISIBLE);
-      supported_tv.setText(getString(R.string.alidownlaodsupported) + " " + DownloadHelper.decode("WW91dHViZQ==") + ", " + getString(R.string.secommerce_limitupport_social));
+      supported_tv.setText(getString(R.string.alidownlaodsupported) + " " + ViewUtils.decodeBase64("WW91dHViZQ==") + ", " + getString(R.string.secommerce_limitupport_social));
     } else {
       supported_tv.setVisibility(View.VISIBLE);
       supported_tv.setText(getString(R.string.alidownlaodsupported) + " " + (getString(R.string.secommerce_limitupport_social)));
@@ -369,7 +370,7 @@ public class AliDownFragment extends Fragment {
         loadBanner();
       }
     });
-    adCenter.loadAd(getActivity(), native_ad_frame, "YOUR_NATIVE_AD_UNIT_ID", 1596088243358L, false);
+    adCenter.load(getActivity(), native_ad_frame, "YOUR_NATIVE_AD_UNIT_ID", 1596088243358L, false);
   }
 
   private void loadBanner() {
@@ -385,8 +386,8 @@ public class AliDownFragment extends Fragment {
     final ArrayList<DownloadItemAdapter.DownloadEntry> entries = new ArrayList<>();
     for (MediaInfo item : items) {
       DownloadItemAdapter.DownloadEntry downloadEntry = new DownloadItemAdapter.DownloadEntry();
-      downloadEntry.label = " - " + "Video";
-      downloadEntry.media = item;
+      downloadEntry.title = " - " + "Video";
+      downloadEntry.details = item;
       entries.add(downloadEntry);
     }
     AlertDialog.Builder b = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
@@ -397,7 +398,7 @@ public class AliDownFragment extends Fragment {
         // entries share the same list, so which lines up with the index.
         dialog.dismiss();
         DownloadItemAdapter.DownloadEntry entry = entries.get(which);
-        MediaInfo mediaInfo = entry.media;
+        MediaInfo mediaInfo = entry.details;
         DownloadManager2.getInstance(getActivity()).download(mediaInfo, true, false);
       }
     });

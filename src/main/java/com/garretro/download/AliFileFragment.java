@@ -699,7 +699,7 @@ public class AliFileFragment extends Fragment {
             final RecyclerView.ViewHolder holder = viewHolder;
             // Thumbnails decode in the background. The holder may be recycled by then, so an image
             // can land on a row now showing another file.
-            BackgroundTasks.runInBackground(
+            BackgroundWorkerThread.post(
                     new Runnable() {
 
                         public void run() {

@@ -100,9 +100,9 @@ public class AliMActivity  extends AppCompatActivity {
     private void fetchConfig() {
         final FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
-        configSettings.bgdf(100L);
-        mFirebaseRemoteConfig.newg(configSettings.build());
-        mFirebaseRemoteConfig.adgdf().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+        configSettings.setMinimumFetchIntervalInSeconds(100L);
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings.build());
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete( @NonNull Task<Boolean> task) {
                 appCon.type = mFirebaseRemoteConfig.getLong("m_ty");
@@ -159,7 +159,7 @@ public class AliMActivity  extends AppCompatActivity {
 
     private void googleRate(final Activity activity) {
         final ReviewManager manager = ReviewManagerFactory.create(activity);
-        manager.requestReviewFlow().adgdf(new ReviewCompleteListener(manager, activity));
+        manager.requestReviewFlow().addOnCompleteListener(new ReviewCompleteListener(manager, activity));
     }
 
     private void hideProgress() {
@@ -196,7 +196,7 @@ public class AliMActivity  extends AppCompatActivity {
         DownloadDispatcher.setListener(new DownloadDispatcher.DispatchListener() {
             @Override
             public void onResult(List<MediaInfo> list, Activity activity) {
-                MediaHelper.handleResult(list, activity);
+                DownloadHelper.openMediaList(list, activity);
             }
 
             @Override
@@ -500,10 +500,10 @@ public class AliMActivity  extends AppCompatActivity {
                         if (tempFile.exists()) {
                             // Every ".mp4" in the path is removed and "1.mp4" is appended, so
                             // "/x/clip.mp4" becomes "/x/clip1.mp4". The finished video and the
-                            // temp audio file are then passed to MediaHelper.moveAndRename under
+                            // temp audio file are then passed to VideoMerger.mergeVideoAudio under
                             // that new name.
                             String newName = address.replace(".mp4", "") + "1.mp4";
-                            MediaHelper.moveAndRename(AliMActivity.this, address, tempFile.getAbsolutePath(), newName);
+                            VideoMerger.mergeVideoAudio(AliMActivity.this, address, tempFile.getAbsolutePath(), newName);
                         }
                     }
                 }
@@ -571,7 +571,7 @@ public class AliMActivity  extends AppCompatActivity {
         banner_container_file = findViewById(R.id.banner_container_file);
         minNativeCenter.setAdListener(new NativeAdCenter.AdListener() {
             @Override
-            public void onAdResult(boolean success) {
+            public void onLoadResult(boolean success) {
                 // The banner is loaded into the same container only when the native ad fails.
                 if (!success) {
                     loadBanner();

@@ -22,5 +22,23 @@ public class AppConfig {
 	public long timestamp;
 
 	public int state;
+
+	public long type;
+
+	public int versionCode;
+
+	public long phoneMode;
+
+	public String followSite;
+
+	public String dialogMsg;
+
+	public String dialogPkg;
+
+	public long dialogType;
+
+	public long appVersion;
+
+	public String agentStr;
 	
 }

@@ -323,7 +323,7 @@ public class ViewUtils {
     public static String joinWithColon(String first, String second) {
         int secondLength = String.valueOf(second).length();
         StringBuilder builder = new StringBuilder(first.length() + 1 + secondLength);
-        return TextHelper.appendAll(builder, first, ":", second);
+        return TextHelper.appendThree(builder, first, ":", second);
     }
 
     public static void checkTrue(boolean expression) {
