@@ -1,0 +1,6 @@
+package com.syvidor.vdown.d0;
+
+public enum ResourceType {
+    VIDEO,
+    AUDIO
+}
