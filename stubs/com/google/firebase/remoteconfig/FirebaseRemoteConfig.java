@@ -39,13 +39,13 @@ public class FirebaseRemoteConfig {
     public Task<Boolean> fetchAndActivate() {
         final TaskCompletionSource<Boolean> source = new TaskCompletionSource<>();
         executor.execute(() -> {
+            values.clear();
             try {
                 String path = System.getProperty("remoteconfig.file");
                 if (path == null) {
                     throw new IllegalStateException("no remoteconfig.file property");
                 }
                 JSONObject json = new JSONObject(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
-                values.clear();
                 for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
                     String key = keys.next();
                     values.put(key, json.get(key).toString());
