@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
+import com.syvidor.vdown.DownloadManager2;
+import com.syvidor.vdown.MediaInfo;
 import com.syvidor.vdown.SharedPrefs;
 
 import java.io.File;
@@ -96,7 +98,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void nativeFailureLoadsTheBannerAndPageChangesShowAndReloadFullScreenAds() throws Exception {
+    public void nativeFailureLoadsTheBannerAndPageChangesAndLaterDownloadsShowFullScreenAds() throws Exception {
         AliMActivity activity = TestSupport.start("{}", true);
         new NativeAdLoadListener(activity.minNativeCenter).onNativeAdLoadFailed("unit", new MaxError("no fill"));
         idle();
@@ -111,7 +113,12 @@ public class MainScreenTest {
         Object shown = field.get(activity.adFullScreenAd);
         activity.fragment_pager.setCurrentItem(2);
         idle();
-        assertNotSame(shown, field.get(activity.adFullScreenAd));
-        assertTrue(activity.adFullScreenAd.show());
+        Object reloaded = field.get(activity.adFullScreenAd);
+        assertNotSame(shown, reloaded);
+
+        SharedPrefs.putBoolean(activity, "rashowed", true);
+        DownloadManager2.getInstance(activity).download(new MediaInfo("http://localhost/x.mp4", "x", "mp4", null), true, false);
+        idle();
+        assertNotSame(reloaded, field.get(activity.adFullScreenAd));
     }
 }
