@@ -22,7 +22,6 @@ public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
     private final Executor executor = Executors.newSingleThreadExecutor();
     private final ConcurrentHashMap<String, String> values = new ConcurrentHashMap<>();
-    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
@@ -31,8 +30,8 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
+    /** Each fetch reads the file anew, so the fetch interval has nothing to hold back here. */
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 
