@@ -252,9 +252,7 @@ public class AliDownFragment extends Fragment {
           public void onClick(DialogInterface dialog, int which) {
             Intent intent = new Intent();
             intent.setClass(getActivity(), AlidDownlaodWebtivity.class);
-            // No request code is used here, so onActivityResult never sees a result from this
-            // screen.
-            startActivitySafely(getActivity(), intent);
+            startActivityForResultSafely(AliDownFragment.this, intent, 12);
 
             dialog.dismiss();
 

@@ -179,8 +179,6 @@ public class AliFileFragment extends Fragment {
                         fileList.remove(file);
                         file.delete();
 
-                        // setFiles ignores an empty list, so deleting the last file leaves the
-                        // adapter's old copy until it is refreshed otherwise.
                         adapter.setFiles(fileList);
                         adapter.notifyDataSetChanged();
                         dialog.dismiss();
@@ -419,8 +417,7 @@ public class AliFileFragment extends Fragment {
     }
 
     /**
-     * Newest first. It never returns 0, even for equal times or null, so the order is not a
-     * consistent total order and sorting can throw on some inputs.
+     * Newest first.
      */
     class ModifiedTimeComparator implements Comparator {
         ModifiedTimeComparator() {}
@@ -429,10 +426,7 @@ public class AliFileFragment extends Fragment {
             File file = (File) obj;
             File file2 = (File) obj2;
 
-            if (!(file == null || file2 == null) && file.lastModified() > file2.lastModified()) {
-                return -1;
-            }
-            return 1;
+            return Long.compare(file2.lastModified(), file.lastModified());
         }
     }
 
@@ -517,8 +511,10 @@ public class AliFileFragment extends Fragment {
                                     new File(
                                             file.getParent() + "/" + trim); // folder aaa.jpg
 
-                            // The list is updated even if renameTo fails.
-                            file.renameTo(dest);
+                            // A failed rename keeps the dialog open and the list as it is.
+                            if (!file.renameTo(dest)) {
+                                return;
+                            }
 
                             fileList.set(position, dest);
 
@@ -632,8 +628,8 @@ public class AliFileFragment extends Fragment {
         FileAdapter() {}
 
         public void setFiles(List<File> files2) {
-            // Null or empty is ignored, so the previous contents stay.
-            if (!(files2 == null || files2.isEmpty())) {
+            // Null is ignored, so the previous contents stay.
+            if (files2 != null) {
                 files.clear();
                 files.addAll(files2);
             }

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.webkit.CookieManager;
 
 import com.syvidor.vdown.d0.ResourceType;
 
@@ -60,12 +61,20 @@ class ServiceTaskBase {
     }
 
     /**
-     * Follows redirects; an HTTP error status throws HttpStatusException.
+     * Follows redirects and sends the login screens' cookies for the link; a link without a
+     * scheme is loaded over http. An HTTP error status throws HttpStatusException.
      */
     static Connection.Response load(String url, String agent) throws IOException {
+        if (!url.contains("://")) {
+            url = "http://" + url;
+        }
         Connection connection = Jsoup.connect(url).ignoreContentType(true).maxBodySize(0);
         if (!TextUtils.isEmpty(agent)) {
             connection.userAgent(agent);
+        }
+        String cookies = CookieManager.getInstance().getCookie(url);
+        if (!TextUtils.isEmpty(cookies)) {
+            connection.header("Cookie", cookies);
         }
         return connection.execute();
     }

@@ -83,7 +83,15 @@ public class FilesTabTest {
     }
 
     @Test
-    public void renameIsRefusedWhileUnmergedKeepsTheDialogOnTheSameNameAndDeleteConfirms() throws Exception {
+    public void manyFilesOfEqualTimesAreAllListed() throws Exception {
+        for (int i = 0; i < 500; i++) {
+            file(i + ".mp4", 1, 1_000_000L * (i % 5 + 1));
+        }
+        openFilesTab(500);
+    }
+
+    @Test
+    public void renameIsRefusedWhileUnmergedOrFailedKeepsTheDialogOnTheSameNameAndDeleteEmptiesTheList() throws Exception {
         file("a.tempaudio", 10, 1_000_000L);
         file("a.mp4", 10, 2_000_000L);
         File b = file("b.mp4", 10, 3_000_000L);
@@ -97,6 +105,11 @@ public class FilesTabTest {
         Dialog rename = ShadowDialog.getLatestDialog();
         rename.findViewById(R.id.path_confirm).performClick();
         assertTrue(rename.isShowing());
+        ((EditText) rename.findViewById(R.id.path_edittext)).setText("x/c.mp4");
+        rename.findViewById(R.id.path_confirm).performClick();
+        assertTrue(rename.isShowing());
+        assertTrue(b.exists());
+        assertEquals(b, activity.fileFragment.fileList.get(0));
         ((EditText) rename.findViewById(R.id.path_edittext)).setText("c.mp4");
         rename.findViewById(R.id.path_confirm).performClick();
         assertFalse(b.exists());
@@ -110,7 +123,12 @@ public class FilesTabTest {
         activity.fileFragment.actionPopup.getContentView().findViewById(R.id.delete_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_confirm).performClick();
         assertFalse(c.exists());
-        assertEquals(2, activity.fileFragment.fileList.size());
+        while (!activity.fileFragment.fileList.isEmpty()) {
+            activity.fileFragment.showPop(first.moreButton, activity.fileFragment.fileList.get(0), 0);
+            activity.fileFragment.actionPopup.getContentView().findViewById(R.id.delete_layout).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.delete_confirm).performClick();
+        }
+        assertEquals(0, activity.fileFragment.adapter.getItemCount());
     }
 
     /** Starts a download with a separate audio track and lets the system report both done. */

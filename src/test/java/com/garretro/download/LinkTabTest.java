@@ -54,6 +54,10 @@ public class LinkTabTest {
         pages.pages.put("/none", "<html><p>nothing here</p></html>");
         pages.pages.put("/instagram/p/1", "redirect:/accounts/login/");
         pages.pages.put("/accounts/login/", "<html>login</html>");
+        pages.pages.put("/instagram/p/1|sessionid=abc", "<html><video src=\"/in.mp4\"></video></html>");
+        pages.pages.put("/facebook/v/1", "redirect:/login/");
+        pages.pages.put("/login/", "<html>login</html>");
+        pages.pages.put("/facebook/v/1|c_user=42", "<html><video src=\"/fb.mp4\"></video></html>");
         activity = TestSupport.start("{}", true);
         downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
     }
@@ -114,31 +118,44 @@ public class LinkTabTest {
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.alidownlaodinsogin), shadowOf(dialog).getTitle().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent login = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AlidownloadLoginActivity.class.getName(), login.getComponent().getClassName());
-
-        Activity loginActivity = Robolectric.buildActivity(AlidownloadLoginActivity.class, login).setup().get();
-        WebView web = (WebView) ((android.view.ViewGroup) loginActivity.findViewById(android.R.id.content)).getChildAt(0);
-        CookieManager.getInstance().setCookie("https://www.instagram.com", "sessionid=abc");
-        shadowOf(web).getWebViewClient().onPageFinished(web, "https://www.instagram.com/");
+        Activity loginActivity = login(dialog, AlidownloadLoginActivity.class, "https://www.instagram.com", "sessionid=abc");
         assertEquals(Activity.RESULT_OK, shadowOf(loginActivity).getResultCode());
         assertTrue(loginActivity.isFinishing());
-
-        int before = pages.agents.size();
-        activity.linkFragment.onActivityResult(11, Activity.RESULT_OK, null);
-        TestSupport.waitFor(() -> pages.agents.size() > before);
+        TestSupport.waitFor(() -> downloads.getRequestCount() == 1);
+        assertEquals(pages.url("/in.mp4"), shadowOf(request(0)).getUri().toString());
     }
 
     @Test
-    public void facebookLoginSetsTheFlag() {
-        Activity login = Robolectric.buildActivity(AlidDownlaodWebtivity.class).setup().get();
-        WebView web = (WebView) ((android.view.ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
-        CookieManager.getInstance().setCookie("https://www.facebook.com", "c_user=42");
-        shadowOf(web).getWebViewClient().onPageFinished(web, "https://m.facebook.com/");
+    public void facebookLoginSetsTheFlagAndRetriesTheParse() throws Exception {
+        parse(pages.url("/facebook/v/1"));
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Activity login = login(ShadowAlertDialog.getLatestAlertDialog(), AlidDownlaodWebtivity.class, "https://www.facebook.com", "c_user=42");
         assertTrue(SharedPrefs.getBoolean2(login, "isFbLogin", false));
         assertTrue(login.isFinishing());
+        TestSupport.waitFor(() -> downloads.getRequestCount() == 1);
+        assertEquals(pages.url("/fb.mp4"), shadowOf(request(0)).getUri().toString());
+    }
+
+    /** Opens the login screen from the dialog for a result, logs in there and hands its result back. */
+    private Activity login(AlertDialog dialog, Class<? extends Activity> screen, String site, String cookie) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        Activity login = Robolectric.buildActivity(screen, intent).setup().get();
+        WebView web = (WebView) ((android.view.ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+        CookieManager.getInstance().setCookie(site, cookie);
+        CookieManager.getInstance().setCookie(pages.url("/"), cookie);
+        shadowOf(web).getWebViewClient().onPageFinished(web, site + "/");
+        shadowOf(activity).receiveResult(intent, shadowOf(login).getResultCode(), null);
+        return login;
+    }
+
+    @Test
+    public void linkWithoutSchemeIsLoadedOverHttp() throws Exception {
+        parse(pages.url("/one").substring("http://".length()));
+        TestSupport.waitFor(() -> downloads.getRequestCount() == 1);
+        assertEquals(pages.url("/v1.mp4"), shadowOf(request(0)).getUri().toString());
     }
 
     @Test

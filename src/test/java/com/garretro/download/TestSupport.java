@@ -68,7 +68,10 @@ class TestSupport {
         return dialog != null && dialog.getListView() != null ? dialog : null;
     }
 
-    /** Serves fixed pages on loopback and records the User-Agent of each request. */
+    /**
+     * Serves fixed pages on loopback (a "path|cookie" page for a request with that Cookie header)
+     * and records the User-Agent of each request.
+     */
     static class PageServer {
         final HttpServer server;
         final Map<String, String> pages = new HashMap<>();
@@ -81,7 +84,8 @@ class TestSupport {
                 synchronized (agents) {
                     agents.add(exchange.getRequestHeaders().getFirst("User-Agent"));
                 }
-                String page = pages.get(path);
+                String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+                String page = pages.getOrDefault(path + "|" + cookie, pages.get(path));
                 if (page != null && page.startsWith("redirect:")) {
                     exchange.getResponseHeaders().set("Location", page.substring(9));
                     exchange.sendResponseHeaders(302, -1);
