@@ -37,4 +37,9 @@ public class MaxAdView extends FrameLayout {
     public void startAutoRefresh() {
         autoRefresh = true;
     }
+
+    public void destroy() {
+        autoRefresh = false;
+        listener = null;
+    }
 }

@@ -200,9 +200,15 @@ public class AliFileFragment extends Fragment {
      */
     void downloadCheck(long taskId, File audioFile) {
 
+        // The activity is read once; after the user leaves the screen it is null and the file
+        // waits for the next merge pass.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         DownloadManager.Query query = new DownloadManager.Query();
         DownloadManager downloadManager =
-                (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         query.setFilterById(taskId);
         Cursor query2 = downloadManager.query(query);
         try {
@@ -236,7 +242,7 @@ public class AliFileFragment extends Fragment {
                         String free = tempPathsName.replace(".mp4", "") + "_merged.mp4";
 
                         VideoMerger.mergeVideoAudio(
-                                getActivity(),
+                                activity,
                                 tempPathsName,
                                 audioFile.getAbsolutePath(),
                                 free);
@@ -366,7 +372,8 @@ public class AliFileFragment extends Fragment {
                         new Runnable() { // 不影響主線程
                             @Override
                             public void run() {
-                                if ((getActivity() == null) || getActivity().isFinishing()) {
+                                Activity activity = getActivity();
+                                if ((activity == null) || activity.isFinishing()) {
                                     return;
                                 }
 
@@ -395,7 +402,7 @@ public class AliFileFragment extends Fragment {
 
                                     long nameAboutTaskId =
                                             SharedPrefs.getLong2(
-                                                    getActivity(),
+                                                    activity,
                                                     "f_name" + name,
                                                     0L);
 
@@ -692,9 +699,12 @@ public class AliFileFragment extends Fragment {
 
             // The extension label starts hidden and stays hidden whether or not a thumbnail loads.
             v.extendView.setVisibility(View.GONE);
+            // The previous row's image is cleared, and the tag lets a decode that finishes after
+            // the holder is bound to another file drop its image.
+            v.thumbView.setImageBitmap(null);
+            v.thumbView.setTag(item);
             final RecyclerView.ViewHolder holder = viewHolder;
-            // Thumbnails decode in the background. The holder may be recycled by then, so an image
-            // can land on a row now showing another file.
+            // Thumbnails decode in the background.
             BackgroundWorkerThread.post(
                     new Runnable() {
 
@@ -721,7 +731,10 @@ public class AliFileFragment extends Fragment {
                                         new Runnable() {
                                             public void run() {
                                                 if ((getActivity() == null)
-                                                        || getActivity().isFinishing()) {
+                                                        || getActivity().isFinishing()
+                                                        || ((FileViewHolder) holder)
+                                                                        .thumbView.getTag()
+                                                                != item) {
                                                     return;
                                                 }
 
@@ -749,7 +762,10 @@ public class AliFileFragment extends Fragment {
                                             public void run() {
 
                                                 if ((getActivity() == null)
-                                                        || getActivity().isFinishing()) {
+                                                        || getActivity().isFinishing()
+                                                        || ((FileViewHolder) holder)
+                                                                        .thumbView.getTag()
+                                                                != item) {
                                                     return;
                                                 }
 

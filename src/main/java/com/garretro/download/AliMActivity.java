@@ -311,6 +311,10 @@ public class AliMActivity  extends AppCompatActivity {
     }
 
     private void showCloudDialog() {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+
         // Type 1 is a forced update, type 2 is an optional update, and any value above 100 is a
         // notice. Types 3 to 100 show nothing.
         if (appCon.dialogType == 1L) {

@@ -111,7 +111,8 @@ class BannerAdCenter : AdControllerBase() {
             )
             return
         }
-        // Each call builds a new view and drops the reference to the previous one.
+        // Each call builds a new view; the previous one is destroyed so its refresh stops.
+        adView?.destroy()
         adView = MaxAdView(mopubId, activity)
         adView!!.setListener(listener)
         adView!!.loadAd()

@@ -349,9 +349,9 @@ public class ViewUtils {
                 String className = componentName.getClassName();
 
                 try {
-                    // Flags 516 request activities and services together with disabled components
-                    // so a manifest-disabled entry can still be found.
-                    PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 516);
+                    // Flags 525 request activities, services and providers together with disabled
+                    // components so a manifest-disabled entry can still be found.
+                    PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 525);
                     ComponentInfo[][] packageInfoParts = new ComponentInfo[][]{packageInfo.activities, packageInfo.services, packageInfo.providers};
                     ComponentInfo found = null;
 

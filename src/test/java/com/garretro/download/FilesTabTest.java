@@ -2,6 +2,7 @@ package com.garretro.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import com.syvidor.vdown.SharedPrefs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +91,28 @@ public class FilesTabTest {
             file(i + ".mp4", 1, 1_000_000L * (i % 5 + 1));
         }
         openFilesTab(500);
+    }
+
+    @Test
+    public void aRowBoundAgainBeforeItsThumbnailDecodesShowsNoStaleImage() throws Exception {
+        file("old.mp4", 10, 1_000_000L);
+        file("new.png", 10, 2_000_000L);
+        AliFileFragment.FileViewHolder first = openFilesTab(2);
+        CountDownLatch gate = new CountDownLatch(1);
+        BackgroundWorkerThread.post(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        activity.fileFragment.adapter.onBindViewHolder(first, 0);
+        activity.fileFragment.adapter.onBindViewHolder(first, 1);
+        gate.countDown();
+        CountDownLatch done = new CountDownLatch(1);
+        BackgroundWorkerThread.post(done::countDown);
+        done.await();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(((BitmapDrawable) first.thumbView.getDrawable()).getBitmap());
     }
 
     @Test
@@ -164,6 +189,9 @@ public class FilesTabTest {
     @Test
     public void filesTabMergesACompletedDownloadWithItsAudio() throws Exception {
         String id = completedDownload();
+        // A merge pass reaching a fragment that has left its screen leaves the file for later.
+        new AliFileFragment().downloadCheck(SharedPrefs.getLong2(activity, "f_name" + id, 0), new File(dir, id + ".tempaudio"));
+        assertTrue(new File(dir, id + ".tempaudio").exists());
         activity.fragment_pager.setCurrentItem(2);
         File merged = new File(dir, id + "_merged.mp4");
         TestSupport.waitFor(() -> merged.exists() && !new File(dir, id + ".tempaudio").exists());

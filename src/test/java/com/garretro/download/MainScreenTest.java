@@ -15,15 +15,19 @@ import android.widget.TextView;
 
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.syvidor.vdown.DownloadManager2;
 import com.syvidor.vdown.MediaInfo;
 import com.syvidor.vdown.SharedPrefs;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,6 +63,24 @@ public class MainScreenTest {
         int shown = ShadowDialog.getShownDialogs().size();
         TestSupport.start("{\"dialog_type\":101,\"dialog_msg\":\"Hello\"}", true);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void configArrivingAfterTheActivityIsDestroyedShowsNoDialog() throws Exception {
+        TestSupport.prepare("{\"dialog_type\":101,\"dialog_msg\":\"Hello\"}", true);
+        Field field = FirebaseRemoteConfig.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        CountDownLatch fetch = new CountDownLatch(1);
+        ((Executor) field.get(FirebaseRemoteConfig.getInstance())).execute(() -> {
+            try {
+                fetch.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        Robolectric.buildActivity(AliMActivity.class).setup().pause().stop().destroy();
+        fetch.countDown();
+        TestSupport.waitForConfig();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -35,6 +35,14 @@ import org.robolectric.shadows.ShadowDownloadManager;
 class TestSupport {
 
     static AliMActivity start(String config, boolean granted) throws Exception {
+        prepare(config, granted);
+        AliMActivity activity = Robolectric.buildActivity(AliMActivity.class).setup().get();
+        waitForConfig();
+        return activity;
+    }
+
+    /** Resets the app's shared state and points the remote config at a file holding config. */
+    static void prepare(String config, boolean granted) throws Exception {
         Field instance = DownloadManager2.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -47,9 +55,10 @@ class TestSupport {
         if (granted) {
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        AliMActivity activity = Robolectric.buildActivity(AliMActivity.class).setup().get();
-        waitFor(() -> SharedPrefs.getStringOr(app, "server_url", null) != null);
-        return activity;
+    }
+
+    static void waitForConfig() throws InterruptedException {
+        waitFor(() -> SharedPrefs.getStringOr(RuntimeEnvironment.getApplication(), "server_url", null) != null);
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
