@@ -99,12 +99,7 @@ public class FilesTabTest {
         file("new.png", 10, 2_000_000L);
         AliFileFragment.FileViewHolder first = openFilesTab(2);
         CountDownLatch gate = new CountDownLatch(1);
-        BackgroundWorkerThread.post(() -> {
-            try {
-                gate.await();
-            } catch (InterruptedException e) {
-            }
-        });
+        BackgroundWorkerThread.post(TestSupport.waitOn(gate));
         activity.fileFragment.adapter.onBindViewHolder(first, 0);
         activity.fileFragment.adapter.onBindViewHolder(first, 1);
         gate.countDown();

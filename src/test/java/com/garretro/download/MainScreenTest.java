@@ -71,12 +71,7 @@ public class MainScreenTest {
         Field field = FirebaseRemoteConfig.class.getDeclaredField("executor");
         field.setAccessible(true);
         CountDownLatch fetch = new CountDownLatch(1);
-        ((Executor) field.get(FirebaseRemoteConfig.getInstance())).execute(() -> {
-            try {
-                fetch.await();
-            } catch (InterruptedException e) {
-            }
-        });
+        ((Executor) field.get(FirebaseRemoteConfig.getInstance())).execute(TestSupport.waitOn(fetch));
         Robolectric.buildActivity(AliMActivity.class).setup().pause().stop().destroy();
         fetch.countDown();
         TestSupport.waitForConfig();

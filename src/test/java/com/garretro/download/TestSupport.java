@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -70,6 +71,16 @@ class TestSupport {
             Thread.sleep(10);
         }
         fail("condition not met in time");
+    }
+
+    /** A task that holds its worker until gate opens, so that work queued behind it runs later. */
+    static Runnable waitOn(CountDownLatch gate) {
+        return () -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+            }
+        };
     }
 
     static AlertDialog listDialog() {
