@@ -229,7 +229,7 @@ public class AliDownFragment extends Fragment {
         startDownload(editText.getText().toString());
       }
     } else if (requestCode == 12) {
-      if (SharedPrefs.getBoolean2(getActivity(), "isFbLogin", false)) {
+      if (SharedPrefs.getBoolean(getActivity(), "isFbLogin", false)) {
         startDownload(editText.getText().toString());
       }
     }
@@ -332,7 +332,7 @@ public class AliDownFragment extends Fragment {
           return;
         }
         // skip a link that was already filled in once
-        if (url.equalsIgnoreCase(SharedPrefs.getString2(getActivity(), "downloaded_url"))) {
+        if (url.equalsIgnoreCase(SharedPrefs.getString(getActivity(), "downloaded_url"))) {
           return;
         }
 

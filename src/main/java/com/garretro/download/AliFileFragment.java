@@ -401,7 +401,7 @@ public class AliFileFragment extends Fragment {
                                                             audioFile.getName().lastIndexOf('.'));
 
                                     long nameAboutTaskId =
-                                            SharedPrefs.getLong2(
+                                            SharedPrefs.getLong(
                                                     activity,
                                                     "f_name" + name,
                                                     0L);

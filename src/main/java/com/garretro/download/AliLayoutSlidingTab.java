@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 public class AliLayoutSlidingTab extends HorizontalScrollView {
 
     public interface TabColorizer {
-        int getColor2(int position);
+        int getIndicatorColor(int position);
     }
 
     private final TabIndicatorView tabStrip;

@@ -89,7 +89,7 @@ public class AliMActivity  extends AppCompatActivity {
     private void downloadShowAdOrRate() {
         // Before the first rate prompt has been shown, a download start shows that prompt instead
         // of an ad. After it has been shown, every download start tries an ad.
-        boolean b = SharedPrefs.getBoolean2(this, "rashowed", false);
+        boolean b = SharedPrefs.getBoolean(this, "rashowed", false);
         if (b) {
             showFullScreenAd();
         } else {
@@ -181,7 +181,7 @@ public class AliMActivity  extends AppCompatActivity {
     private void initFirstVersion() {
         // The first-run value is written only once. It is 100 if storage permission was already
         // granted at first launch, and 2 otherwise.
-        long firstVersion = SharedPrefs.getLong2(this, "first_version", 0);
+        long firstVersion = SharedPrefs.getLong(this, "first_version", 0);
         if (firstVersion > 0) {
             return;
         }
@@ -231,7 +231,7 @@ public class AliMActivity  extends AppCompatActivity {
     private void notice() {
         // A notice is shown once per dialog type value. The value is remembered when the button is
         // pressed, so a new value above 100 shows the notice again.
-        long id = SharedPrefs.getLong2(this, "notice_showed_id", 0);
+        long id = SharedPrefs.getLong(this, "notice_showed_id", 0);
         if (id == appCon.dialogType) {
             return;
         }
@@ -360,7 +360,7 @@ public class AliMActivity  extends AppCompatActivity {
         }
         // The follow prompt stops once either button has been pressed, but dismissing it by other
         // means shows it again later.
-        boolean b = SharedPrefs.getBoolean2(this, "foshowed", false);
+        boolean b = SharedPrefs.getBoolean(this, "foshowed", false);
         if (b) {
             return;
         }
@@ -630,7 +630,7 @@ public class AliMActivity  extends AppCompatActivity {
                     // and the download id is looked up under the key "f_name" + "clip". A stored
                     // value of 0 means no id was saved, and that file is skipped.
                     String rawFileName = s.substring(0, s.lastIndexOf('.'));
-                    long referenceId = SharedPrefs.getLong2(AliMActivity.this, "f_name" + rawFileName, 0);
+                    long referenceId = SharedPrefs.getLong(AliMActivity.this, "f_name" + rawFileName, 0);
 
                     if (referenceId == 0) {
                         continue;
@@ -753,7 +753,7 @@ public class AliMActivity  extends AppCompatActivity {
 
     public boolean showRateDialog() {
 
-        boolean b = SharedPrefs.getBoolean2(this, "rashowed", false);
+        boolean b = SharedPrefs.getBoolean(this, "rashowed", false);
         if (b) {
             return false;
         }

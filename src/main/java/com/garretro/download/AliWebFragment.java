@@ -33,7 +33,7 @@ public class AliWebFragment extends Fragment {
     }
 
     private void applyAgent() {
-        String agent = SharedPrefs.getString2(getActivity(), "server_agent");
+        String agent = SharedPrefs.getString(getActivity(), "server_agent");
         webView.getSettings().setUserAgentString(TextUtils.isEmpty(agent) ? null : agent);
     }
 

@@ -43,6 +43,6 @@ public class DownloadHelper {
      * VIP while the first-run value is above the remote version code.
      */
     public static boolean isVip(Context context) {
-        return SharedPrefs.getLong2(context, "first_version", 0) > AliMActivity.appCon.versionCode;
+        return SharedPrefs.getLong(context, "first_version", 0) > AliMActivity.appCon.versionCode;
     }
 }

@@ -99,10 +99,10 @@ class TabIndicatorView extends LinearLayout {
             View selectedTitle = getChildAt(this.selectedPosition);
             int left = selectedTitle.getLeft();
             int right = selectedTitle.getRight();
-            int color = tabColorizer.getColor2(this.selectedPosition);
+            int color = tabColorizer.getIndicatorColor(this.selectedPosition);
             // Blending is only needed mid-scroll and when a next tab exists.
             if (this.scrollOffset > 0.0f && this.selectedPosition < (getChildCount() - 1)) {
-                int nextColor = tabColorizer.getColor2(this.selectedPosition + 1);
+                int nextColor = tabColorizer.getIndicatorColor(this.selectedPosition + 1);
                 if (color != nextColor) {
                     final float f = this.scrollOffset;
                     final float invert = 1.0f - f;
@@ -135,7 +135,7 @@ class TabIndicatorView extends LinearLayout {
         private int[] colors;
 
         @Override
-        public final int getColor2(int position) {
+        public final int getIndicatorColor(int position) {
             // Colors repeat by position. With 2 colors, position 5 uses colors[1]. An empty array
             // throws ArithmeticException.
             return this.colors[position % this.colors.length];

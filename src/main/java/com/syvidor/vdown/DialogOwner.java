@@ -126,14 +126,14 @@ public class DialogOwner {
 
         @Override
         protected List<MediaInfo> doInBackground(String... urls) {
-            String server = SharedPrefs.getString2(context, "server_url");
+            String server = SharedPrefs.getString(context, "server_url");
             if (TextUtils.isEmpty(server)) {
                 detail = "no parse server";
                 return null;
             }
             try {
                 Connection connection = Jsoup.connect(server).data("url", urls[0]).ignoreContentType(true);
-                String agent = SharedPrefs.getString2(context, "server_agent");
+                String agent = SharedPrefs.getString(context, "server_agent");
                 if (!TextUtils.isEmpty(agent)) {
                     connection.userAgent(agent);
                 }

@@ -16,7 +16,7 @@ public class SharedPrefs {
         return prefs(context).getString(key, defaultValue);
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return getStringOr(context, key, "");
     }
 
@@ -24,7 +24,7 @@ public class SharedPrefs {
         prefs(context).edit().putString(key, value).apply();
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         return prefs(context).getBoolean(key, defaultValue);
     }
 
@@ -32,7 +32,7 @@ public class SharedPrefs {
         prefs(context).edit().putBoolean(key, value).apply();
     }
 
-    public static long getLong2(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         return prefs(context).getLong(key, defaultValue);
     }
 

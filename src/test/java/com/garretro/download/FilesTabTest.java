@@ -174,7 +174,7 @@ public class FilesTabTest {
             ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[100]);
             if (video) {
                 id = new File(path).getName().replace(".mp4", "");
-                assertEquals(downloadId, SharedPrefs.getLong2(activity, "f_name" + id, 0));
+                assertEquals(downloadId, SharedPrefs.getLong(activity, "f_name" + id, 0));
             }
         }
         cursor.close();
@@ -185,7 +185,7 @@ public class FilesTabTest {
     public void filesTabMergesACompletedDownloadWithItsAudio() throws Exception {
         String id = completedDownload();
         // A merge pass reaching a fragment that has left its screen leaves the file for later.
-        new AliFileFragment().downloadCheck(SharedPrefs.getLong2(activity, "f_name" + id, 0), new File(dir, id + ".tempaudio"));
+        new AliFileFragment().downloadCheck(SharedPrefs.getLong(activity, "f_name" + id, 0), new File(dir, id + ".tempaudio"));
         assertTrue(new File(dir, id + ".tempaudio").exists());
         activity.fragment_pager.setCurrentItem(2);
         File merged = new File(dir, id + "_merged.mp4");

@@ -98,7 +98,7 @@ public class LinkTabTest {
         String id = video.substring(0, video.indexOf('.'));
         assertEquals(id + ".tempaudio", audio);
         assertEquals(pages.url("/a.m4a"), shadowOf(request(1)).getUri().toString());
-        assertEquals(shadowOf(request(0)).getId(), SharedPrefs.getLong2(activity, "f_name" + id, 0));
+        assertEquals(shadowOf(request(0)).getId(), SharedPrefs.getLong(activity, "f_name" + id, 0));
     }
 
     @Test
@@ -130,7 +130,7 @@ public class LinkTabTest {
         parse(pages.url("/facebook/v/1"));
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         Activity login = login(ShadowAlertDialog.getLatestAlertDialog(), AlidDownlaodWebtivity.class, "https://www.facebook.com", "c_user=42");
-        assertTrue(SharedPrefs.getBoolean2(login, "isFbLogin", false));
+        assertTrue(SharedPrefs.getBoolean(login, "isFbLogin", false));
         assertTrue(login.isFinishing());
         TestSupport.waitFor(() -> downloads.getRequestCount() == 1);
         assertEquals(pages.url("/fb.mp4"), shadowOf(request(0)).getUri().toString());

@@ -45,8 +45,8 @@ public class MainScreenTest {
     public void configReachesPrefsAndWebViewAndShowsTheOptionalUpdate() throws Exception {
         AliMActivity activity = TestSupport.start("{\"dialog_type\":2,\"app_version\":5,\"dialog_msg\":\"New version\","
                 + "\"my_agent_str\":\"Agent/1\",\"server_url\":\"http://localhost:9/parse\"}", true);
-        assertEquals("Agent/1", SharedPrefs.getString2(activity, "server_agent"));
-        assertEquals("http://localhost:9/parse", SharedPrefs.getString2(activity, "server_url"));
+        assertEquals("Agent/1", SharedPrefs.getString(activity, "server_agent"));
+        assertEquals("http://localhost:9/parse", SharedPrefs.getString(activity, "server_url"));
         assertEquals("Agent/1", ((WebView) activity.aliWebFragment.getView()).getSettings().getUserAgentString());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("New version", ((TextView) dialog.findViewById(R.id.desc)).getText().toString());
@@ -59,7 +59,7 @@ public class MainScreenTest {
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals("Hello", ((TextView) notice.findViewById(R.id.desc)).getText().toString());
         notice.findViewById(R.id.action_btn).performClick();
-        assertEquals(101L, SharedPrefs.getLong2(activity, "notice_showed_id", 0));
+        assertEquals(101L, SharedPrefs.getLong(activity, "notice_showed_id", 0));
         int shown = ShadowDialog.getShownDialogs().size();
         TestSupport.start("{\"dialog_type\":101,\"dialog_msg\":\"Hello\"}", true);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
@@ -98,7 +98,7 @@ public class MainScreenTest {
         Dialog rate = ShadowDialog.getLatestDialog();
         rate.findViewById(R.id.rate_us).performClick();
         idle();
-        assertTrue(SharedPrefs.getBoolean2(activity, "rashowed", false));
+        assertTrue(SharedPrefs.getBoolean(activity, "rashowed", false));
         assertTrue(!rate.isShowing());
 
         activity.fragment_pager.setCurrentItem(1);
