@@ -213,12 +213,12 @@ public class AliFileFragment extends Fragment {
         Cursor query2 = downloadManager.query(query);
         try {
             if (query2 != null && query2.moveToFirst()) {
-                String fileUri = query2.getString(query2.getColumnIndex("local_uri")); // 文件的URI路徑
+                String fileUri = query2.getString(query2.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)); // 文件的URI路徑
 
                 String tempPathsName = null;
                 // Above API 23 the path comes from local_uri. The local_filename column is not
                 // used there.
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     if (fileUri != null) {
                         // file:///xx/xx/xx.mp3 -> /storage/emulated/xx/xx.mp3
                         Uri f = Uri.parse(fileUri);
@@ -226,12 +226,11 @@ public class AliFileFragment extends Fragment {
                     }
                 } else {
                     tempPathsName =
-                            query2.getString(query2.getColumnIndex("local_filename")); // 文件路徑
+                            query2.getString(query2.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME)); // 文件路徑
                 }
 
-                int status = query2.getInt(query2.getColumnIndexOrThrow("status"));
-                // DownloadManager.STATUS_SUCCESSFUL is 8.
-                if (status == 8
+                int status = query2.getInt(query2.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
+                if (status == DownloadManager.STATUS_SUCCESSFUL
                         && tempPathsName != null
                         && tempPathsName.toLowerCase().endsWith(".mp4")) // 下載完成
 
@@ -324,7 +323,7 @@ public class AliFileFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         StaggeredGridLayoutManager staggeredGridLayoutManager =
-                new StaggeredGridLayoutManager(1, 1);
+                new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
 
         adapter.setFiles(fileList);
@@ -581,13 +580,13 @@ public class AliFileFragment extends Fragment {
                                 Activity activity = getActivity();
                                 Intent intent = new Intent();
 
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     fromFile =
                                             FileProvider.getUriForFile( // provider
                                                     activity,
                                                     "video.downloader.master.old.version.tube.video.provider",
                                                     file);
-                                    intent.addFlags(1);
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 } else {
                                     fromFile = Uri.fromFile(file);
                                 }
@@ -599,7 +598,7 @@ public class AliFileFragment extends Fragment {
                                 intent.putExtra(Intent.EXTRA_STREAM, fromFile);
                                 intent.addFlags(
                                         Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.addFlags(1);
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                                 activity.startActivity(Intent.createChooser(intent, "Share To"));
 
@@ -794,16 +793,14 @@ public class AliFileFragment extends Fragment {
                                             .show();
                                 }
 
-                                Intent intent = new Intent("android.intent.action.VIEW");
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
                                 Uri uriForFile =
                                         FileProvider.getUriForFile( // provider
                                                 rootView.getContext(),
                                                 "video.downloader.master.old.version.tube.video.provider",
                                                 item);
 
-                                // 1 is FLAG_GRANT_READ_URI_PERMISSION, so the viewer can read the
-                                // content URI.
-                                intent.addFlags(1);
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 String test = getFileExtension(item.getName());
                                 if ("gif".equalsIgnoreCase(test)
                                         || "jpg".equalsIgnoreCase(test)

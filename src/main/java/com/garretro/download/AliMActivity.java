@@ -80,7 +80,7 @@ public class AliMActivity  extends AppCompatActivity {
 
     private void checkPermission() {
         if (!AliDownFragment.hasPermissions(this)) {
-            ActivityCompat.requestPermissions(this, permissionArray, 8);
+            ActivityCompat.requestPermissions(this, permissionArray, AliDownFragment.PERMISSIONS_REQUEST_CODE);
         }
     }
 
@@ -486,7 +486,7 @@ public class AliMActivity  extends AppCompatActivity {
                 // Above API 23 the path is read from the local URI column, and it stays null when
                 // that column is null. On API 23 and below the local filename column is read
                 // directly.
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     if (uriString != null) {
                         address = Uri.parse(uriString).getPath();
                     }
@@ -656,7 +656,7 @@ public class AliMActivity  extends AppCompatActivity {
         int osVersion = Build.VERSION.SDK_INT;
         // Below API 29 both read and write permissions are requested. From API 29 only read is
         // requested. This replaces the static default before checkPermission uses it.
-        if (osVersion < 29) {
+        if (osVersion < Build.VERSION_CODES.Q) {
             permissionArray = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         } else {
             permissionArray = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -710,9 +710,9 @@ public class AliMActivity  extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The request code 8 here matches the one passed in checkPermission, and fragments refresh
+        // The request code matches the one passed in checkPermission, and fragments refresh
         // whatever the user chose.
-        if (requestCode == 8) {
+        if (requestCode == AliDownFragment.PERMISSIONS_REQUEST_CODE) {
             refresh();
         }
     }

@@ -2,6 +2,7 @@ package com.garretro.download;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 
 public class BackgroundWorkerThread extends HandlerThread {
 
@@ -9,7 +10,7 @@ public class BackgroundWorkerThread extends HandlerThread {
 	private static Handler handler;
 
 	public BackgroundWorkerThread() {
-		super("WorkerThread", 0);
+		super("WorkerThread", Process.THREAD_PRIORITY_DEFAULT);
 	}
 
 	/**

@@ -58,9 +58,9 @@ public class ViewUtils {
 
     public static String decodeBase64(String encoded) {
         try {
-            // Decodes with flags 0 and builds the string with the platform default charset; an
-            // unsupported encoding yields an empty string.
-            return new String(Base64.decode(encoded.getBytes("UTF-8"), 0));
+            // Builds the string with the platform default charset; an unsupported encoding yields
+            // an empty string.
+            return new String(Base64.decode(encoded.getBytes("UTF-8"), Base64.DEFAULT));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return "";
@@ -123,8 +123,8 @@ public class ViewUtils {
 
     public static boolean getThemeBoolean(@NonNull Context context, @AttrRes int attr, boolean defaultValue) {
         TypedValue tv = resolveThemeValue(context, attr);
-        // Type 18 is TypedValue.TYPE_INT_BOOLEAN; any other type keeps the default.
-        if (tv != null && tv.type == 18) {
+        // Any other type keeps the default.
+        if (tv != null && tv.type == TypedValue.TYPE_INT_BOOLEAN) {
             defaultValue = tv.data != 0;
         }
 
@@ -341,17 +341,16 @@ public class ViewUtils {
     // Enables the component unless it is already enabled, explicitly or by its manifest default
     public static void enableComponentIfNeeded(PackageManager packageManager, ComponentName componentName, int curFlags) {
         int thisState = packageManager.getComponentEnabledSetting(componentName);
-        // State 1 is enabled and 2 disabled; an explicit disabled state skips the manifest lookup
-        // and goes straight to enabling.
-        if (thisState != 1) {
-            if (thisState != 2) {
+        // An explicit disabled state skips the manifest lookup and goes straight to enabling.
+        if (thisState != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
+            if (thisState != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
                 String packageName = componentName.getPackageName();
                 String className = componentName.getClassName();
 
                 try {
-                    // Flags 525 request activities, services and providers together with disabled
-                    // components so a manifest-disabled entry can still be found.
-                    PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 525);
+                    // Disabled components are included so a manifest-disabled entry can still be
+                    // found.
+                    PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES | PackageManager.GET_PROVIDERS | PackageManager.MATCH_DISABLED_COMPONENTS);
                     ComponentInfo[][] packageInfoParts = new ComponentInfo[][]{packageInfo.activities, packageInfo.services, packageInfo.providers};
                     ComponentInfo found = null;
 
@@ -378,8 +377,8 @@ public class ViewUtils {
                 }
             }
 
-            // Flag 1 is DONT_KILL_APP, so the running app is not stopped by the change.
-            packageManager.setComponentEnabledSetting(componentName, 1, 1);
+            // DONT_KILL_APP keeps the running app from being stopped by the change.
+            packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         }
 
     }
