@@ -169,7 +169,7 @@ public class AliDownFragment extends Fragment {
       supported_tv.setText(getString(R.string.alidownlaodsupported) + " " + ViewUtils.decodeBase64("WW91dHViZQ==") + ", " + getString(R.string.secommerce_limitupport_social));
     } else {
       supported_tv.setVisibility(View.VISIBLE);
-      supported_tv.setText(getString(R.string.alidownlaodsupported) + " " + (getString(R.string.secommerce_limitupport_social)));
+      supported_tv.setText(getString(R.string.alidownlaodsupported) + " " + getString(R.string.secommerce_limitupport_social));
       editText.setHint(getString(R.string.alidownlaodedithint));
     }
   }
@@ -263,7 +263,7 @@ public class AliDownFragment extends Fragment {
 
   public void showLoginDialog() {
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
-    builder.setTitle((getString(R.string.alidownlaodinsogin)));
+    builder.setTitle(getString(R.string.alidownlaodinsogin));
     builder.setMessage(getString(R.string.alidownlpadins_detail));
 
     builder.setNegativeButton(getString(R.string.alidownlaodcancel).toUpperCase(), new DialogInterface.OnClickListener() {

@@ -57,7 +57,7 @@ public class AliFileFragment extends Fragment {
      * Shared with FileAdapter and ListUpdater; it is replaced on the UI thread and is the source
      * for rename and delete positions.
      */
-    List<File> fileList = new ArrayList();
+    List<File> fileList = new ArrayList<>();
 
     RecyclerView recyclerView;
 
@@ -250,7 +250,6 @@ public class AliFileFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            String ii = e.getMessage();
         } finally {
             if (query2 != null) {
                 query2.close();
@@ -342,8 +341,7 @@ public class AliFileFragment extends Fragment {
             if (!f.exists()) {
                 return null;
             }
-            Bitmap tmp = BitmapFactory.decodeFile(path);
-            return tmp;
+            return BitmapFactory.decodeFile(path);
         } catch (Exception e) {
             return null;
         }
@@ -377,7 +375,6 @@ public class AliFileFragment extends Fragment {
                                 }
 
                                 ArrayList<File> temp = new ArrayList<>();
-                                temp.clear();
                                 File[] tempArrays = downloadDir.listFiles();
                                 for (File file : tempArrays) {
                                     if (file.getName().endsWith(".tempaudio")) {
@@ -425,13 +422,10 @@ public class AliFileFragment extends Fragment {
     /**
      * Newest first.
      */
-    class ModifiedTimeComparator implements Comparator {
+    class ModifiedTimeComparator implements Comparator<File> {
         ModifiedTimeComparator() {}
 
-        public int compare(Object obj, Object obj2) {
-            File file = (File) obj;
-            File file2 = (File) obj2;
-
+        public int compare(File file, File file2) {
             return Long.compare(file2.lastModified(), file.lastModified());
         }
     }
@@ -619,8 +613,7 @@ public class AliFileFragment extends Fragment {
 
     public void loadData(boolean mergeAfter) {
         // Lists the directory off the UI thread; ListUpdater applies the result.
-        Thread r = new Thread(new com.garretro.download.FileListLoader(this, mergeAfter));
-        r.start();
+        new Thread(new FileListLoader(this, mergeAfter)).start();
     }
 
     /**
@@ -682,10 +675,10 @@ public class AliFileFragment extends Fragment {
                 String[] strArr = {"B", "kB", "MB", "GB", "TB"};
                 // Picks the 1024-based unit; for example 1536000 bytes gives log10 = 1 and "1,500
                 // kB".
-                int log10 = (int) (Math.log10((double) length) / Math.log10(1024.0d));
+                int log10 = (int) (Math.log10(length) / Math.log10(1024.0d));
                 str =
                         new DecimalFormat("#,##0.#").format(
-                                ((double) length) / Math.pow(1024.0d, (double) log10))
+                                length / Math.pow(1024.0d, log10))
                                 + " "
                                 + strArr[log10];
             }
@@ -702,7 +695,7 @@ public class AliFileFragment extends Fragment {
             // the holder is bound to another file drop its image.
             v.thumbView.setImageBitmap(null);
             v.thumbView.setTag(item);
-            final RecyclerView.ViewHolder holder = viewHolder;
+            final FileViewHolder holder = v;
             // Thumbnails decode in the background.
             BackgroundWorkerThread.post(
                     new Runnable() {
@@ -715,7 +708,7 @@ public class AliFileFragment extends Fragment {
 
                             if (item == null
                                     || holder == null
-                                    || ((FileViewHolder) holder).nameView == null) {
+                                    || holder.nameView == null) {
                                 return;
                             }
 
@@ -731,23 +724,17 @@ public class AliFileFragment extends Fragment {
                                             public void run() {
                                                 if ((getActivity() == null)
                                                         || getActivity().isFinishing()
-                                                        || ((FileViewHolder) holder)
-                                                                        .thumbView.getTag()
-                                                                != item) {
+                                                        || holder.thumbView.getTag() != item) {
                                                     return;
                                                 }
 
                                                 if (bitmapByWidth != null) {
-                                                    ((FileViewHolder) holder)
-                                                            .extendView.setVisibility(View.GONE);
+                                                    holder.extendView.setVisibility(View.GONE);
 
-                                                    ((FileViewHolder) holder)
-                                                            .thumbView.setImageBitmap(
-                                                                    bitmapByWidth);
+                                                    holder.thumbView.setImageBitmap(bitmapByWidth);
                                                 } else {
 
-                                                    ((FileViewHolder) holder)
-                                                            .thumbView.setImageBitmap(null);
+                                                    holder.thumbView.setImageBitmap(null);
                                                 }
                                             }
                                         });
@@ -762,17 +749,13 @@ public class AliFileFragment extends Fragment {
 
                                                 if ((getActivity() == null)
                                                         || getActivity().isFinishing()
-                                                        || ((FileViewHolder) holder)
-                                                                        .thumbView.getTag()
-                                                                != item) {
+                                                        || holder.thumbView.getTag() != item) {
                                                     return;
                                                 }
 
-                                                ((FileViewHolder) holder)
-                                                        .extendView.setVisibility(View.GONE);
+                                                holder.extendView.setVisibility(View.GONE);
 
-                                                ((FileViewHolder) holder)
-                                                        .thumbView.setImageBitmap(videoThumbnail);
+                                                holder.thumbView.setImageBitmap(videoThumbnail);
                                             }
                                         });
                             }
@@ -823,7 +806,7 @@ public class AliFileFragment extends Fragment {
                         }
                     });
 
-            ((FileViewHolder) viewHolder).moreButton.setOnClickListener(
+            v.moreButton.setOnClickListener(
                     new View.OnClickListener() {
                         public void onClick(View view) {
                             showPop(view, item, i);

@@ -514,7 +514,6 @@ public class AliMActivity  extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
         } finally {
             // The cursor is closed on every path, including after an exception inside the try
             // block.

@@ -32,12 +32,12 @@ class FileListLoader implements Runnable {
         if (downloadDir == null || downloadDir.listFiles() == null) {
             return;
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList<File> files = new ArrayList<>();
         // listFiles() is called a second time here, so the directory is read twice.
-        arrayList.addAll(Arrays.asList(downloadDir.listFiles()));
+        files.addAll(Arrays.asList(downloadDir.listFiles()));
 
         Collections.sort(
-                arrayList, this.aliFileFragment.new ModifiedTimeComparator());
+                files, this.aliFileFragment.new ModifiedTimeComparator());
 
         // The activity may detach during the sort.
         if (this.aliFileFragment.getActivity() == null) {
@@ -46,6 +46,6 @@ class FileListLoader implements Runnable {
         this.aliFileFragment
                 .getActivity()
                 .runOnUiThread(
-                        new ListUpdater(this, arrayList));
+                        new ListUpdater(this, files));
     }
 }

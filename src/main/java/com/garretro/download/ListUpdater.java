@@ -1,13 +1,14 @@
 package com.garretro.download;
 
+import java.io.File;
 import java.util.List;
 
 class ListUpdater implements Runnable {
 
     final FileListLoader loader;
-    final List files;
+    final List<File> files;
 
-    ListUpdater(FileListLoader loader, List list) {
+    ListUpdater(FileListLoader loader, List<File> list) {
         this.loader = loader;
         files = list;
     }
@@ -31,7 +32,6 @@ class ListUpdater implements Runnable {
         // not run again.
         if (loader.mergeAfter) {
             loader.aliFileFragment.mergeAudio();
-            return;
         }
     }
 }
