@@ -84,7 +84,7 @@ public class AliDownFragment extends Fragment {
         if (action == 1) {
           DownloadHelper.openMediaList(infos, getActivity());
         } else if (action == 2) {
-          showfDialog(infos);
+          showSelectDialog(infos);
         } else if (action == 3) {
 
           for (MediaInfo info : infos) {
@@ -380,7 +380,7 @@ public class AliDownFragment extends Fragment {
     bannerAdCenter.load(getActivity(), native_ad_frame, "", "YOUR_BANNER_AD_UNIT_ID");
   }
 
-  public void showfDialog(List<MediaInfo> items) {
+  public void showSelectDialog(List<MediaInfo> items) {
     final ArrayList<DownloadItemAdapter.DownloadEntry> entries = new ArrayList<>();
     for (MediaInfo item : items) {
       DownloadItemAdapter.DownloadEntry downloadEntry = new DownloadItemAdapter.DownloadEntry();
@@ -388,8 +388,8 @@ public class AliDownFragment extends Fragment {
       downloadEntry.details = item;
       entries.add(downloadEntry);
     }
-    AlertDialog.Builder b = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
-    b.setAdapter(new DownloadItemAdapter(getActivity(), entries), new DialogInterface.OnClickListener() {
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
+    builder.setAdapter(new DownloadItemAdapter(getActivity(), entries), new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         // The dialog is dismissed first, and the entry is looked up by position. The adapter and
@@ -401,13 +401,13 @@ public class AliDownFragment extends Fragment {
       }
     });
 
-    b.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+    builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int id) {
         dialog.dismiss();
       }
     });
-    b.create().show();
+    builder.create().show();
   }
 
   private static void startActivitySafely(Activity activity, Intent intent) {

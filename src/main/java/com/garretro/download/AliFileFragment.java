@@ -147,18 +147,18 @@ public class AliFileFragment extends Fragment {
      */
     void confirmDelete(final File file) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        View renameView =
+        View deleteView =
                 LayoutInflater.from(getActivity())
                         .inflate(R.layout.alidownloaderdeletedialoglayout, null);
 
-        Button ensure = renameView.findViewById(R.id.delete_confirm);
+        Button ensure = deleteView.findViewById(R.id.delete_confirm);
 
-        Button cancel = renameView.findViewById(R.id.cancel_delete_confirm);
+        Button cancel = deleteView.findViewById(R.id.cancel_delete_confirm);
 
         final Dialog dialog = builder.create();
         dialog.show();
 
-        dialog.getWindow().setContentView(renameView);
+        dialog.getWindow().setContentView(deleteView);
 
         // Clearing this flag lets the soft keyboard appear in a dialog with a replaced content
         // view.
@@ -210,49 +210,49 @@ public class AliFileFragment extends Fragment {
         DownloadManager downloadManager =
                 (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         query.setFilterById(taskId);
-        Cursor query2 = downloadManager.query(query);
+        Cursor cursor = downloadManager.query(query);
         try {
-            if (query2 != null && query2.moveToFirst()) {
-                String fileUri = query2.getString(query2.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)); // 文件的URI路徑
+            if (cursor != null && cursor.moveToFirst()) {
+                String fileUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)); // 文件的URI路徑
 
-                String tempPathsName = null;
+                String videoPath = null;
                 // Above API 23 the path comes from local_uri. The local_filename column is not
                 // used there.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     if (fileUri != null) {
                         // file:///xx/xx/xx.mp3 -> /storage/emulated/xx/xx.mp3
                         Uri f = Uri.parse(fileUri);
-                        tempPathsName = f.getPath();
+                        videoPath = f.getPath();
                     }
                 } else {
-                    tempPathsName =
-                            query2.getString(query2.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME)); // 文件路徑
+                    videoPath =
+                            cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME)); // 文件路徑
                 }
 
-                int status = query2.getInt(query2.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
+                int status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
                 if (status == DownloadManager.STATUS_SUCCESSFUL
-                        && tempPathsName != null
-                        && tempPathsName.toLowerCase().endsWith(".mp4")) // 下載完成
+                        && videoPath != null
+                        && videoPath.toLowerCase().endsWith(".mp4")) // 下載完成
 
                 {
                     if (audioFile.exists()) {
                         // replace() strips every ".mp4" in the path, not only the suffix; for
                         // example "/d/a.mp4" becomes "/d/a_merged.mp4".
-                        String free = tempPathsName.replace(".mp4", "") + "_merged.mp4";
+                        String mergedPath = videoPath.replace(".mp4", "") + "_merged.mp4";
 
                         VideoMerger.mergeVideoAudio(
                                 activity,
-                                tempPathsName,
+                                videoPath,
                                 audioFile.getAbsolutePath(),
-                                free);
+                                mergedPath);
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (query2 != null) {
-                query2.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -261,15 +261,15 @@ public class AliFileFragment extends Fragment {
      * Decodes only the bounds first so that inSampleSize can be chosen without loading the full
      * image. Returns null on an empty path or any decode failure.
      */
-    public Bitmap getBitmapByWidth(String str, int targetWidth, int extraScale) {
-        if (TextUtils.isEmpty(str)) {
+    public Bitmap getBitmapByWidth(String path, int targetWidth, int extraScale) {
+        if (TextUtils.isEmpty(path)) {
             return null;
         }
         Bitmap bitmap = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(str, options);
+            BitmapFactory.decodeFile(path, options);
             int height = options.outHeight;
             int width = options.outWidth;
             if (width > targetWidth) {
@@ -284,7 +284,7 @@ public class AliFileFragment extends Fragment {
             options.inJustDecodeBounds = false;
             options.inPurgeable = true;
             options.inInputShareable = true;
-            bitmap = BitmapFactory.decodeFile(str, options);
+            bitmap = BitmapFactory.decodeFile(path, options);
         } catch (Throwable th) {
             th.printStackTrace();
         }
@@ -295,11 +295,11 @@ public class AliFileFragment extends Fragment {
      * Returns the frame chosen by getFrameAtTime() with no time argument, or null if the source
      * cannot be read. The retriever is always released.
      */
-    public Bitmap getVideoThumbnail(String str) {
+    public Bitmap getVideoThumbnail(String path) {
         Bitmap bitmap = null;
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            mediaMetadataRetriever.setDataSource(str);
+            mediaMetadataRetriever.setDataSource(path);
             bitmap = mediaMetadataRetriever.getFrameAtTime();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -500,16 +500,16 @@ public class AliFileFragment extends Fragment {
                             return;
                         }
 
-                        String trim =
+                        String newName =
                                 input.getText().toString().trim(); // name aaa
 
                         // An unchanged name returns without dismissing, so the dialog stays open.
-                        if (file.getName().equals(trim)) {
+                        if (file.getName().equals(newName)) {
                             return;
                         } else {
                             File dest =
                                     new File(
-                                            file.getParent() + "/" + trim); // folder aaa.jpg
+                                            file.getParent() + "/" + newName); // folder aaa.jpg
 
                             // A failed rename keeps the dialog open and the list as it is.
                             if (!file.renameTo(dest)) {
@@ -528,22 +528,22 @@ public class AliFileFragment extends Fragment {
 
     public void showPop(final View anchor, final File file, final int position) {
         // The popup is 120dp wide and is also offset 120dp to the right of the anchor.
-        int dip2px = dip2px(getActivity(), 120);
+        int popupWidth = dip2px(getActivity(), 120);
 
-        View inflate =
+        View popupView =
                 LayoutInflater.from(getActivity())
                         .inflate(R.layout.alidownlofileialogems, null);
 
-        actionPopup = new PopupWindow(inflate, dip2px, ViewGroup.LayoutParams.WRAP_CONTENT);
+        actionPopup = new PopupWindow(popupView, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         actionPopup.setTouchable(true);
 
         actionPopup.setFocusable(true);
         actionPopup.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
         actionPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        actionPopup.showAsDropDown(anchor, dip2px, 0);
+        actionPopup.showAsDropDown(anchor, popupWidth, 0);
 
-        inflate.findViewById(R.id.rename_layout)
+        popupView.findViewById(R.id.rename_layout)
                 .setOnClickListener(
                         new View.OnClickListener() { // 重命名
 
@@ -565,7 +565,7 @@ public class AliFileFragment extends Fragment {
                             }
                         });
 
-        inflate.findViewById(R.id.share_layout)
+        popupView.findViewById(R.id.share_layout)
                 .setOnClickListener(
                         new View.OnClickListener() {
 
@@ -600,7 +600,7 @@ public class AliFileFragment extends Fragment {
                             }
                         });
 
-        inflate.findViewById(R.id.delete_layout)
+        popupView.findViewById(R.id.delete_layout)
                 .setOnClickListener(
                         new View.OnClickListener() {
                             public void onClick(View view) {
@@ -626,11 +626,11 @@ public class AliFileFragment extends Fragment {
 
         FileAdapter() {}
 
-        public void setFiles(List<File> files2) {
+        public void setFiles(List<File> newFiles) {
             // Null is ignored, so the previous contents stay.
-            if (files2 != null) {
+            if (newFiles != null) {
                 files.clear();
-                files.addAll(files2);
+                files.addAll(newFiles);
             }
         }
 
@@ -667,23 +667,23 @@ public class AliFileFragment extends Fragment {
 
             v.nameView.setText(item.getName());
 
-            String str;
+            String sizeText;
             long length = item.length();
             if (length <= 0) {
-                str = "0";
+                sizeText = "0";
             } else {
-                String[] strArr = {"B", "kB", "MB", "GB", "TB"};
-                // Picks the 1024-based unit; for example 1536000 bytes gives log10 = 1 and "1,500
+                String[] units = {"B", "kB", "MB", "GB", "TB"};
+                // Picks the 1024-based unit; for example 1536000 bytes gives unit = 1 and "1,500
                 // kB".
-                int log10 = (int) (Math.log10(length) / Math.log10(1024.0d));
-                str =
+                int unit = (int) (Math.log10(length) / Math.log10(1024.0d));
+                sizeText =
                         new DecimalFormat("#,##0.#").format(
-                                length / Math.pow(1024.0d, log10))
+                                length / Math.pow(1024.0d, unit))
                                 + " "
-                                + strArr[log10];
+                                + units[unit];
             }
 
-            v.sizeView.setText(str);
+            v.sizeView.setText(sizeText);
 
             String fileExtension = getFileExtension(item.getName());
 
@@ -712,10 +712,10 @@ public class AliFileFragment extends Fragment {
                                 return;
                             }
 
-                            String test = getFileExtension(item.getName());
-                            if ("gif".equalsIgnoreCase(test)
-                                    || "jpg".equalsIgnoreCase(test)
-                                    || "png".equalsIgnoreCase(test)) {
+                            String extension = getFileExtension(item.getName());
+                            if ("gif".equalsIgnoreCase(extension)
+                                    || "jpg".equalsIgnoreCase(extension)
+                                    || "png".equalsIgnoreCase(extension)) {
                                 final Bitmap bitmapByWidth =
                                         getBitmapByWidth(item.getPath(), 80, 0);
 
@@ -784,10 +784,10 @@ public class AliFileFragment extends Fragment {
                                                 item);
 
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                String test = getFileExtension(item.getName());
-                                if ("gif".equalsIgnoreCase(test)
-                                        || "jpg".equalsIgnoreCase(test)
-                                        || "png".equalsIgnoreCase(test)) {
+                                String extension = getFileExtension(item.getName());
+                                if ("gif".equalsIgnoreCase(extension)
+                                        || "jpg".equalsIgnoreCase(extension)
+                                        || "png".equalsIgnoreCase(extension)) {
                                     intent.setDataAndType(uriForFile, "image/*");
                                 } else {
                                     intent.setDataAndType(uriForFile, "video/*");

@@ -136,10 +136,10 @@ public class AliMActivity  extends AppCompatActivity {
                     SharedPrefs.putString(AliMActivity.this, "server_agent", "");
                 }
 
-                String str2222 = mFirebaseRemoteConfig.getString("server_url");
+                String serverUrl = mFirebaseRemoteConfig.getString("server_url");
                 // As with the agent string, an empty remote URL clears the stored one.
-                if (!TextUtils.isEmpty(str2222)) {
-                    SharedPrefs.putString(AliMActivity.this, "server_url", str2222);
+                if (!TextUtils.isEmpty(serverUrl)) {
+                    SharedPrefs.putString(AliMActivity.this, "server_url", serverUrl);
                 } else {
                     SharedPrefs.putString(AliMActivity.this, "server_url", "");
                 }
@@ -473,9 +473,9 @@ public class AliMActivity  extends AppCompatActivity {
     void downloadCheck(long reference, File tempFile) {
         String address = null;
         DownloadManager.Query query = new DownloadManager.Query();
-        DownloadManager dm2 = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+        DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         query.setFilterById(reference);
-        Cursor cursor = dm2.query(query);
+        Cursor cursor = downloadManager.query(query);
         if (cursor == null) {
             return;
         }
@@ -605,11 +605,11 @@ public class AliMActivity  extends AppCompatActivity {
                 if (isFinishing()) {
                     return;
                 }
-                File noMedia = DownloadManager2.getInstance(AliMActivity.this).getDownloadDir();
-                if (noMedia == null || noMedia.listFiles() == null) {
+                File downloadDir = DownloadManager2.getInstance(AliMActivity.this).getDownloadDir();
+                if (downloadDir == null || downloadDir.listFiles() == null) {
                     return;
                 }
-                File[] files = noMedia.listFiles();
+                File[] files = downloadDir.listFiles();
                 ArrayList<File> list = new ArrayList<>();
                 for (File file : files) {
                     if (file.getName().endsWith(".tempaudio")) {
@@ -738,16 +738,16 @@ public class AliMActivity  extends AppCompatActivity {
         if (showRewardAd()) {
             return true;
         }
-        boolean bBoolean = false;
+        boolean shown = false;
         if (adFullScreenAd != null) {
-            bBoolean = adFullScreenAd.show();
+            shown = adFullScreenAd.show();
             // A new interstitial is loaded only after one has been shown, so that the next call
             // has one ready.
-            if (bBoolean) {
+            if (shown) {
                 loadFullScreen();
             }
         }
-        return bBoolean;
+        return shown;
     }
 
     public boolean showRateDialog() {
