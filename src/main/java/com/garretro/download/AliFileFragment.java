@@ -695,7 +695,6 @@ public class AliFileFragment extends Fragment {
             // the holder is bound to another file drop its image.
             v.thumbView.setImageBitmap(null);
             v.thumbView.setTag(item);
-            final FileViewHolder holder = v;
             // Thumbnails decode in the background.
             BackgroundWorkerThread.post(
                     new Runnable() {
@@ -707,8 +706,8 @@ public class AliFileFragment extends Fragment {
                             }
 
                             if (item == null
-                                    || holder == null
-                                    || holder.nameView == null) {
+                                    || v == null
+                                    || v.nameView == null) {
                                 return;
                             }
 
@@ -724,17 +723,17 @@ public class AliFileFragment extends Fragment {
                                             public void run() {
                                                 if ((getActivity() == null)
                                                         || getActivity().isFinishing()
-                                                        || holder.thumbView.getTag() != item) {
+                                                        || v.thumbView.getTag() != item) {
                                                     return;
                                                 }
 
                                                 if (bitmapByWidth != null) {
-                                                    holder.extendView.setVisibility(View.GONE);
+                                                    v.extendView.setVisibility(View.GONE);
 
-                                                    holder.thumbView.setImageBitmap(bitmapByWidth);
+                                                    v.thumbView.setImageBitmap(bitmapByWidth);
                                                 } else {
 
-                                                    holder.thumbView.setImageBitmap(null);
+                                                    v.thumbView.setImageBitmap(null);
                                                 }
                                             }
                                         });
@@ -749,13 +748,13 @@ public class AliFileFragment extends Fragment {
 
                                                 if ((getActivity() == null)
                                                         || getActivity().isFinishing()
-                                                        || holder.thumbView.getTag() != item) {
+                                                        || v.thumbView.getTag() != item) {
                                                     return;
                                                 }
 
-                                                holder.extendView.setVisibility(View.GONE);
+                                                v.extendView.setVisibility(View.GONE);
 
-                                                holder.thumbView.setImageBitmap(videoThumbnail);
+                                                v.thumbView.setImageBitmap(videoThumbnail);
                                             }
                                         });
                             }
